@@ -15,4 +15,7 @@ class Actor extends Entity
 	public int	animFrame;
 	public int	animSpeed;
 	public int	animCount;
+
+	public int	damage;
+	public int	counter;
 }

@@ -148,9 +148,9 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     public void paint(Graphics g) {
-        // All drawing goes to the GameCanvas off-screen buffer, so painting only needs to flush
-        // it.
-        flushGraphics();
+        // All drawing goes to the GameCanvas off-screen buffer, so painting only draws that
+        // buffer; flushGraphics() would repaint through paint again.
+        super.paint(g);
     }
 
     private void loadImageSeries(Image[] images, String name, int offset) {
@@ -1089,10 +1089,10 @@ class GameScreen extends GameCanvas implements Runnable {
         int lineCount = 0;
         int length = text.length();
         String[] parts = new String[10];
-        // The separator stays at the end of its line. The result holds at most 10 lines.
+        // The separator ends its line and is not drawn. The result holds at most 10 lines.
         for (int index = 1; index < length; index++) {
             if (text.charAt(index - 1) == separator) {
-                parts[lineCount++] = text.substring(start, index);
+                parts[lineCount++] = text.substring(start, index - 1);
                 start = index;
             } else if (graphics.getFont().substringWidth(text, start, index - start) > maxWidth) {
                 char charAt = text.charAt(index);

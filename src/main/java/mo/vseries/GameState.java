@@ -26,4 +26,24 @@ class GameState
 
 	public boolean	soundOn;
 	public boolean	musicOn;
+
+	public int		x;
+	public int		y;
+	public int		width;
+	public int		height;
+	public int		velocityX;
+	public int		velocityY;
+	public int		frame;
+	public int		energy;
+	public int		missiles;
+	public int		aircraft;
+	public int		queuedShots;
+	public int		gunOffset;
+	public int		stunTimer;
+
+	public boolean	alive;
+	public boolean	movingUp;
+	public boolean	movingDown;
+	public boolean	movingLeft;
+	public boolean	movingRight;
 }

@@ -5,9 +5,9 @@ package mo.vseries;
  */
 class Projectile extends Entity
 {
-	public int	type;
 	public int	damage;
 	public int	lifeTime;
 	public int	owner;
 	public int	target = -1;
+	public int	frame;
 }

@@ -1,15 +1,15 @@
 package mo.vseries;
 
 /**
- * currentIndex and target start at -1, meaning none set.
+ * type and lockedBy start at -1, meaning none set.
  */
 class Stage
 {
-	public int	currentIndex = -1;
+	public int	type = -1;
 
 	public int	tick;
 	public int	timer;
-	public int	count;
+	public int	hitboxCount;
 
 	public int	sprite;
 	public int	spriteX;
@@ -21,10 +21,22 @@ class Stage
 	public int	maxPhase;
 	public int	delay;
 
-	public int	target = -1;
-	public Rect	frames[];
+	public int	lockedBy = -1;
+	public Rect	hitboxes[];
 
 	// flags
 	public boolean	finished = false;
 	public boolean	looping  = false;
+
+	public boolean	active;
+	public boolean	targetable;
+
+	public int	x;
+	public int	y;
+	public int	pattern;
+	public int	hitPoints;
+	public int	drop;
+	public int	counter;
+	public int	fireCounter;
+	public int	direction;
 }
