@@ -39,11 +39,11 @@ public class TopGun extends MIDlet
 	
 	public void startApp()
 	{
-		Display.getDisplay(this).setCurrent(screen);
-		
-		// The first call starts the game; later calls come after pauseApp and only resume it.
+		// The first call shows the screen and starts the game; later calls come after pauseApp and
+		// only resume it, since showing the screen again would queue a hideNotify that pauses it.
 		if (firstStart)
 		{
+			Display.getDisplay(this).setCurrent(screen);
 			screen.start2();
 			firstStart = false;
 		}
