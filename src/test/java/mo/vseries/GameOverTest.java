@@ -12,18 +12,8 @@ public class GameOverTest {
     private static void hitToDeath(GameScreen screen) throws Exception {
         scene(() -> {
             set("phase", 99);
-            set("hitCooldown", 0);
-            screen.player.stunTimer = 0;
             screen.player.energy = 10;
-            Actor bullet = screen.hazards[0];
-            bullet.type = 0;
-            bullet.x = screen.player.x + 2;
-            bullet.y = screen.player.y + 2;
-            bullet.velocityX = 0;
-            bullet.velocityY = 0;
-            bullet.hitWidth = 5;
-            bullet.hitHeight = 5;
-            bullet.damage = 20;
+            bulletOnPlayer(20);
         });
         await("the plane lost", 5000, () -> !screen.player.alive);
         assertEquals(0, screen.player.energy);

@@ -82,6 +82,11 @@ class Handset {
         press(Canvas.KEY_NUM1);
         awaitState(2);
         pressAction(Canvas.FIRE);
+        skipIntro();
+    }
+
+    /** Skips the stage intro's messages with a key each, into play. */
+    static void skipIntro() throws Exception {
         await("stage intro", 20000, () -> screen.state == 13);
         while (screen.state == 13) {
             await("a message", 5000, () -> screen.inputLock == 0);
@@ -89,6 +94,21 @@ class Handset {
             Thread.sleep(50);
         }
         awaitState(11);
+    }
+
+    /** An enemy bullet of the given damage, standing on the player. */
+    static void bulletOnPlayer(int damage) throws Exception {
+        set("hitCooldown", 0);
+        screen.player.stunTimer = 0;
+        Actor bullet = screen.hazards[0];
+        bullet.type = 0;
+        bullet.x = screen.player.x + 2;
+        bullet.y = screen.player.y + 2;
+        bullet.velocityX = 0;
+        bullet.velocityY = 0;
+        bullet.hitWidth = 5;
+        bullet.hitHeight = 5;
+        bullet.damage = damage;
     }
 
     static Object get(String name) throws Exception {

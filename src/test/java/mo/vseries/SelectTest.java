@@ -32,12 +32,7 @@ public class SelectTest {
         assertEquals(1, get("world"));
         assertNotNull(screen.playerImage);
         assertEquals(1 - first == 1 ? 5 : 3, Math.abs(screen.player.gunOffset));
-        while (screen.state == 13) {
-            await("a message", 5000, () -> screen.inputLock == 0);
-            press(Canvas.KEY_NUM7);
-            Thread.sleep(50);
-        }
-        awaitState(11);
+        skipIntro();
         assertEquals(100, screen.player.energy);
         assertTrue(screen.player.alive);
     }

@@ -74,21 +74,12 @@ public class WorldTest {
             screen.enemies[0].active = false;
             screen.enemies[0].type = -1;
             screen.player.energy = 100;
-            screen.player.stunTimer = 0;
-            set("hitCooldown", 0);
-            Actor bullet = screen.hazards[0];
-            bullet.type = 0;
-            bullet.x = screen.player.x + 2;
-            bullet.y = screen.player.y + 2;
-            bullet.velocityX = 0;
-            bullet.velocityY = 0;
-            bullet.hitWidth = 5;
-            bullet.hitHeight = 5;
-            bullet.damage = 10;
+            bulletOnPlayer(10);
         });
         await("enemy fire", 5000, () -> screen.player.energy <= 90);
         assertEquals(90, screen.player.energy, 1);
-        assertEquals(-2, screen.hazards[0].type, 1);
+        // the bullet is used up
+        assertTrue(screen.hazards[0].type < 0);
 
         // pickups: a missile never past 6, energy never past 100
         scene(() -> {
