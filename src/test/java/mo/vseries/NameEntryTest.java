@@ -50,6 +50,10 @@ public class NameEntryTest {
         assertEquals("AAC", new String(screen.highScoreNames[3]));
         assertEquals("AAF", new String(screen.highScoreNames[6]));
 
+        // the table shows, a key goes back to the menu
+        press(Canvas.KEY_NUM7);
+        awaitState(1);
+
         // the next start reads the table back from the record store
         GameScreen next = new GameScreen(midlet, 0);
         assertArrayEquals(scores, next.highScores);
