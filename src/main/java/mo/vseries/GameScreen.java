@@ -1665,8 +1665,9 @@ class GameScreen extends GameCanvas implements Runnable {
                     // The cull test counts a sprite as on screen while any edge touches the
                     // screen. An enemy spawned at y = -height therefore passes on its first tick.
                     // A positive delay protects enemies that start further outside, as in the side
-                    // entries with delay 18, 32 or 50.
-                    if (isOffscreen(enemies[index].x, enemies[index].y, spriteSizes[enemies[index].type][0], spriteSizes[enemies[index].type][1]) && enemies[index].delay <= 0) {
+                    // entries with delay 18, 32 or 50. An enemy whose pattern switched it off frees its
+                    // slot too.
+                    if (!enemies[index].active || (isOffscreen(enemies[index].x, enemies[index].y, spriteSizes[enemies[index].type][0], spriteSizes[enemies[index].type][1]) && enemies[index].delay <= 0)) {
                         enemies[index].type = -1;
                         enemies[index].active = false;
                         enemies[index].targetable = false;

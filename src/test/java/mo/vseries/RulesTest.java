@@ -44,7 +44,7 @@ public class RulesTest {
     }
 
     @Test
-    public void fullPoolsDropNewObjectsAndAnExplodingEnemyKeepsItsSlot() throws Exception {
+    public void fullPoolsDropNewObjectsAndOnlyFreedEnemySlotsAreReused() throws Exception {
         for (int index = 0; index < 30; index++) {
             screen.shots[index].type = 0;
         }
@@ -75,6 +75,18 @@ public class RulesTest {
         assertEquals(30, call("spawnEnemyFull", enemyTypes, 0, 50, 50, 0, 2, 0, 0));
         assertEquals(-1, screen.enemies[30].lockedBy);
         call("allocatePools", new Class<?>[0]);
+
+        // an enemy whose pattern switches it off after its burst frees its slot
+        Stage bomber = screen.enemies[3];
+        bomber.active = true;
+        bomber.type = 6;
+        bomber.pattern = 2;
+        bomber.direction = 3;
+        bomber.x = 50;
+        bomber.y = 50;
+        call("updateEnemies", new Class<?>[0]);
+        assertFalse(bomber.active);
+        assertEquals(-1, bomber.type);
     }
 
     private static Stage enemy(int index, int x, int hitPoints) {
