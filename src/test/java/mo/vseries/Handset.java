@@ -111,6 +111,18 @@ class Handset {
         bullet.damage = damage;
     }
 
+    /** A gun shot of the given damage, standing at x, y. */
+    static void shotAt(int x, int y, int damage) {
+        Projectile shot = screen.shots[0];
+        shot.type = 0;
+        shot.x = x;
+        shot.y = y;
+        shot.width = 3;
+        shot.height = 11;
+        shot.velocityY = 0;
+        shot.damage = damage;
+    }
+
     static Object get(String name) throws Exception {
         Field field = GameScreen.class.getDeclaredField(name);
         field.setAccessible(true);

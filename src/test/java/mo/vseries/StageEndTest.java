@@ -27,14 +27,7 @@ public class StageEndTest {
             boss.hitPoints = 1;
             boss.x = 60;
             boss.y = 40;
-            Projectile shot = screen.shots[0];
-            shot.type = 0;
-            shot.x = boss.x + 30;
-            shot.y = boss.y + 40;
-            shot.width = 3;
-            shot.height = 11;
-            shot.velocityY = 0;
-            shot.damage = 1;
+            shotAt(boss.x + 30, boss.y + 40, 1);
         });
         await("the debrief", 15000, () -> screen.state == 14);
         press(Canvas.KEY_NUM7);

@@ -32,14 +32,7 @@ public class WorldTest {
             enemy.x = 80;
             enemy.y = 60;
             enemy.pattern = 99;
-            Projectile shot = screen.shots[0];
-            shot.type = 0;
-            shot.x = 85;
-            shot.y = 70;
-            shot.width = 3;
-            shot.height = 11;
-            shot.velocityY = 0;
-            shot.damage = 5;
+            shotAt(85, 70, 5);
         });
         await("a kill", 5000, () -> screen.score == 10);
         assertEquals(-1, screen.shots[0].type);
