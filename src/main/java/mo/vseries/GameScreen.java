@@ -319,6 +319,7 @@ class GameScreen extends GameCanvas implements Runnable {
             for (int read = input.read(); read >= 0; read = input.read()) {
                 stream.write(read);
             }
+            input.close();
 
             byte[] bytes = stream.toByteArray();
             int line = 0;
@@ -1581,6 +1582,7 @@ class GameScreen extends GameCanvas implements Runnable {
             if (enemies[index].active && enemies[index].type >= 0) {
                 enemies[index].targetable = false;
                 enemies[index].type = -2;
+                enemies[index].counter = 0;
             }
         }
         for (index = 0; index < 80; index++) {
@@ -1849,9 +1851,9 @@ class GameScreen extends GameCanvas implements Runnable {
                             // Steering splits a speed of about 10 over x and y in proportion to
                             // the distance along each axis. For example, dx 30 and dy -10 give
                             // 300/40 = 7 and -100/40 = -2, since integer division truncates toward
-                            // zero.
-                            shots[index].velocityX = (dx * 10) / (abs(dx) + abs(dy));
-                            shots[index].velocityY = (dy * 10) / (abs(dx) + abs(dy));
+                            // zero. A distance of 0 counts as 1, which stops the missile.
+                            shots[index].velocityX = (dx * 10) / Math.max(abs(dx) + abs(dy), 1);
+                            shots[index].velocityY = (dy * 10) / Math.max(abs(dx) + abs(dy), 1);
                             // The sprite frame is recomputed every tick so the drawn heading
                             // follows the new velocity.
                             setShotType(shots[index]);
@@ -2397,6 +2399,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
             }
         } catch (Exception e1) {
+            e1.printStackTrace();
         }
     }
 
@@ -2473,8 +2476,10 @@ class GameScreen extends GameCanvas implements Runnable {
                     state = 0;
                     return;
                 } else if (phase < 11) {
+                    // The loop ends the phase at the end of its next frame, so a key never starts
+                    // the next phase halfway through a frame that then counts its first tick.
                     inputLock = tick;
-                    nextPhase();
+                    phaseTicks = tick * 5 + 1;
                     return;
                 } else {
                     creditsPage = 0;
@@ -2740,8 +2745,9 @@ class GameScreen extends GameCanvas implements Runnable {
     private void aimTowardPlayer(int x, int y, int kind, int damage, int speed) {
         int dx = (player.x + (player.width / 2)) - x;
         int dy = (player.y + (player.height / 2)) - y;
-        // The aim divides speed by the Manhattan distance, the same rule as the homing missile.
-        spawnBullet(kind, x, y, (dx * speed) / (abs(dy) + abs(dx)), (dy * speed) / (abs(dy) + abs(dx)), damage);
+        // The aim divides speed by the Manhattan distance, the same rule as the homing missile. A
+        // distance of 0 counts as 1, so a shot fired from the player's centre stands still.
+        spawnBullet(kind, x, y, (dx * speed) / Math.max(abs(dy) + abs(dx), 1), (dy * speed) / Math.max(abs(dy) + abs(dx), 1), damage);
     }
 
     private void spawnBurst(Stage enemy, int damage) {
@@ -3983,7 +3989,7 @@ class GameScreen extends GameCanvas implements Runnable {
             }
         } else if (phase == 5) {
             if (phaseTicks == 1) {
-                spawnEnemyFull(7, 41, -spriteSizes[7][1], 41, 30, 0, 2);
+                spawnEnemyFull(7, 41, -spriteSizes[7][1], 1, 30, 0, 2);
             } else if (phaseTicks == 10) {
                 spawnEnemy(6, 80, -spriteSizes[6][1], 2, 2, 13);
             } else if (phaseTicks == 14) {

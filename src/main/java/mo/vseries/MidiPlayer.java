@@ -7,7 +7,8 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 /**
- * Holds one MIDI player at a time; a thread waits until stopRequested is set.
+ * Holds one MIDI player at a time; a thread waits until stopRequested is set or a newer thread
+ * takes its place.
  */
 class MidiPlayer implements Runnable
 {
@@ -134,7 +135,9 @@ class MidiPlayer implements Runnable
 			stopRequested = true;
 		}
 
-		while (!stopRequested)
+		// The flag is shared, and startThread clears it again, so a thread also ends once it is no
+		// longer the current one.
+		while (!stopRequested && thread == Thread.currentThread())
 		{
 			try
 			{

@@ -150,6 +150,23 @@ public class RulesTest {
     }
 
     @Test
+    public void aimAndSteeringAtZeroDistanceGiveAStandingShot() throws Exception {
+        int x = screen.player.x + screen.player.width / 2;
+        int y = screen.player.y + screen.player.height / 2;
+        call("aimTowardPlayer", new Class<?>[] {INT, INT, INT, INT, INT}, x, y, 0, 10, 9);
+        assertEquals(0, screen.hazards[0].velocityX);
+        assertEquals(0, screen.hazards[0].velocityY);
+
+        Stage target = enemy(2, 20, 5);
+        Projectile shot = missile(0, target.x + 3, target.y + 2);
+        shot.velocityY = 0;
+        call("updateBullets", new Class<?>[0]);
+        assertEquals(2, shot.target);
+        assertEquals(0, shot.velocityY);
+        call("allocatePools", new Class<?>[0]);
+    }
+
+    @Test
     public void highScoresRoundTripThroughTheirSeventyByteRecord() throws Exception {
         for (int index = 0; index < 7; index++) {
             screen.highScores[index] = 0x01020304 * (index + 1);

@@ -27,7 +27,11 @@ public class TutorialTest {
             } else if (phase == 8) {
                 assertEquals(19, screen.player.energy);
             }
-            press(Canvas.KEY_NUM7);
+            // a key ends the phase at the loop's next frame, never halfway through one
+            scene(() -> {
+                press(Canvas.KEY_NUM7);
+                assertEquals(expected, get("phase"));
+            });
         }
         assertEquals(4, screen.state);
         assertEquals(0, screen.creditsPage);
