@@ -229,7 +229,7 @@ class GameScreen extends GameCanvas implements Runnable {
         loadSprites();
     }
 
-    public void start2() {
+    public void start() {
         new Thread(this).start();
     }
 

@@ -44,7 +44,7 @@ public class TopGun extends MIDlet
 		if (firstStart)
 		{
 			Display.getDisplay(this).setCurrent(screen);
-			screen.start2();
+			screen.start();
 			firstStart = false;
 		}
 		else screen.resume();		
