@@ -52,10 +52,10 @@ class GameScreen extends GameCanvas implements Runnable {
     Image shotImage;
     Image sparkImage;
     Image[] bulletImages;
-    Image overlayImage;
+    Image exitImage;
     Image digitImage;
     Image energyBarImage;
-    Image textImage;
+    Image endImage;
     Image explosionImage;
     Image gameOverImage;
     Image itemImage;
@@ -80,14 +80,14 @@ class GameScreen extends GameCanvas implements Runnable {
     int languageIndex;
     String[] texts;
 
-    private int exitTimer = 100;
+    private int splashTimer = 100;
     private int loadProgress;
     private int loadTotal;
 
     private boolean paused = false;
 
+    Font mediumFont;
     Font smallFont;
-    Font bigFont;
     private MidiPlayer soundPlayer;
 
     private int spawnCounter = 0;
@@ -114,11 +114,11 @@ class GameScreen extends GameCanvas implements Runnable {
     int[][] bgScroll = new int[2][2];
     private int hitCooldown = 0;
     boolean blinkToggle;
-    private static int confirmKeyA = 22;
-    private static int confirmKeyB = -22;
+    private static int softKeyA = 22;
+    private static int softKeyB = -22;
     private boolean soundOn = true;
 
-    int targetIndex;
+    int bossIndex;
 
     public GameScreen(TopGun gun, int language) {
         // false keeps the key events, because keyPressed and keyReleased drive all input.
@@ -221,9 +221,9 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     public void initGraphics() {
-        smallFont = Font.getFont(64, 0, 0);
-        bigFont = Font.getFont(64, 0, 8);
-        graphics.setFont(smallFont);
+        mediumFont = Font.getFont(64, 0, 0);
+        smallFont = Font.getFont(64, 0, 8);
+        graphics.setFont(mediumFont);
         createObjects();
         loadScripts();
         loadSprites();
@@ -363,12 +363,12 @@ class GameScreen extends GameCanvas implements Runnable {
         energyBarImage = loadImage("eb");
         try {
             shotImage = Image.createImage("/mf0.png");
-            overlayImage = Image.createImage("/mf1.png");
+            exitImage = Image.createImage("/mf1.png");
         } catch (Exception e1) {
         }
         sparkImage = loadImage("spark");
         itemImage = loadImage("item");
-        textImage = loadImage("end");
+        endImage = loadImage("end");
     }
 
     private void loadMenuImages() {
@@ -616,7 +616,7 @@ class GameScreen extends GameCanvas implements Runnable {
         int unusedY = 52;
         graphics.setClip(0, 80, 176, 113);
         graphics.drawImage(mainImage, 0, 0, 20);
-        graphics.drawImage(overlayImage, 176, screenHeight, 40);
+        graphics.drawImage(exitImage, 176, screenHeight, 40);
         if (player.aircraft == 1) {
             graphics.drawImage(selectorImages[1], 88, 80, 17);
         } else {
@@ -638,7 +638,7 @@ class GameScreen extends GameCanvas implements Runnable {
         }
         graphics.setClip(0, 0, 176, screenHeight);
         graphics.drawImage(mainImage, 0, 0, 20);
-        graphics.drawImage(overlayImage, 176, screenHeight, 40);
+        graphics.drawImage(exitImage, 176, screenHeight, 40);
         graphics.drawImage(menuImage, 88, 82, 17);
         animFrame = (animFrame + 1) % 3;
         // Menu rows are 26 pixels apart starting at y 88.
@@ -646,24 +646,24 @@ class GameScreen extends GameCanvas implements Runnable {
         drawArrow(1, 142, (menuSelection * 26) + 88);
     }
 
-    private void drawExitCountdown() {
-        exitTimer--;
-        // When the countdown ends, the exit images replace the splash images and the splash state
-        // follows. The same fields are reused to save memory.
-        if (exitTimer <= 0) {
+    private void drawFirstSplash() {
+        splashTimer--;
+        // When the countdown ends, the exit label and the gun shot replace the two splash images
+        // and the logo splash follows. The same fields are reused to save memory.
+        if (splashTimer <= 0) {
             state = 26;
-            overlayImage = null;
+            exitImage = null;
             shotImage = null;
             System.gc();
-            exitTimer = 100;
-            overlayImage = loadImage("exit");
+            splashTimer = 100;
+            exitImage = loadImage("exit");
             shotImage = loadImage("pshot");
         } else {
             graphics.setClip(0, 0, 176, screenHeight);
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, 176, screenHeight);
             graphics.drawImage(shotImage, 30, 40, 20);
-            graphics.drawImage(overlayImage, 1, 80, 20);
+            graphics.drawImage(exitImage, 1, 80, 20);
         }
     }
 
@@ -690,9 +690,9 @@ class GameScreen extends GameCanvas implements Runnable {
             rowY += 20;
         }
 
-        graphics.setFont(bigFont);
-        graphics.drawString(texts[37], 88, screenHeight - 24, 17);
         graphics.setFont(smallFont);
+        graphics.drawString(texts[37], 88, screenHeight - 24, 17);
+        graphics.setFont(mediumFont);
     }
 
     private void drawGameOver() {
@@ -701,7 +701,7 @@ class GameScreen extends GameCanvas implements Runnable {
         graphics.drawImage(gameOverImage, 88, 90, 17);
     }
 
-    private void runDialogue() {
+    private void runTutorial() {
         int i = 140;
         switch (phase) {
             case 0:
@@ -989,9 +989,9 @@ class GameScreen extends GameCanvas implements Runnable {
             graphics.drawString(texts[29], 88, 80, 17);
             graphics.drawString(texts[30], 88, 100, 17);
         }
-        graphics.setFont(bigFont);
-        graphics.drawString(texts[37], 88, screenHeight - 30, 17);
         graphics.setFont(smallFont);
+        graphics.drawString(texts[37], 88, screenHeight - 30, 17);
+        graphics.setFont(mediumFont);
     }
 
     private void drawHowToPlay() {
@@ -1007,9 +1007,9 @@ class GameScreen extends GameCanvas implements Runnable {
         graphics.drawString(texts[34], 10, 70, 20);
         graphics.drawString(texts[35], 10, 90, 20);
         graphics.drawString(texts[36], 10, 110, 20);
-        graphics.setFont(bigFont);
-        graphics.drawString(texts[37], 88, screenHeight - 30, 17);
         graphics.setFont(smallFont);
+        graphics.drawString(texts[37], 88, screenHeight - 30, 17);
+        graphics.setFont(mediumFont);
     }
 
     private void drawResults() {
@@ -1049,7 +1049,7 @@ class GameScreen extends GameCanvas implements Runnable {
         }
         // The confirm label is centred inside the box that is outlined when the cursor reaches
         // position 3.
-        graphics.drawImage(textImage, 104, 117, 17);
+        graphics.drawImage(endImage, 104, 117, 17);
     }
 
     private void fillBox(int x, int y, int width, int height) {
@@ -1576,7 +1576,7 @@ class GameScreen extends GameCanvas implements Runnable {
      * Living enemies turn into explosions without counting as kills. Type 0 bullets become sparks
      * for one more tick, and the other hazards explode.
      */
-    private void clearEnemyBullets() {
+    private void explodeEnemiesAndBullets() {
         int index;
         for (index = 0; index < 50; index++) {
             if (enemies[index].active && enemies[index].type >= 0) {
@@ -2315,7 +2315,7 @@ class GameScreen extends GameCanvas implements Runnable {
         drawProjectiles();
         drawHud();
         graphics.setClip(0, 0, 176, screenHeight);
-        graphics.drawImage(overlayImage, 176, screenHeight, 40);
+        graphics.drawImage(exitImage, 176, screenHeight, 40);
     }
 
     public void run() {
@@ -2330,7 +2330,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     if (state == 26) {
                         showSplash();
                     } else if (state == 25) {
-                        drawExitCountdown();
+                        drawFirstSplash();
                     } else if (state == 1) {
                         drawMainMenu();
                     } else if (state == 0) {
@@ -2344,7 +2344,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     } else if (state == 5) {
                         drawHighScores();
                     } else if (state == 3) {
-                        runDialogue();
+                        runTutorial();
                     } else if (state == 4) {
                         drawCredits();
                     } else if (state == 12) {
@@ -2433,7 +2433,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     // Digit keys skip getGameAction, so it reaches the selection branches below.
                     keyPressed(48);
                     return;
-                } else if (keyCode == confirmKeyA || keyCode == confirmKeyB) {
+                } else if (keyCode == softKeyA || keyCode == softKeyB) {
                     gameMidlet.notifyDestroyed();
                     gameMidlet.destroyApp(true);
                     return;
@@ -2459,7 +2459,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     return;
                 }
             case 2:
-                if (keyCode == confirmKeyA || keyCode == confirmKeyB) {
+                if (keyCode == softKeyA || keyCode == softKeyB) {
                     state = 1;
                     return;
                 } else if (gameAction == 1 || gameAction == 6 || gameAction == 2 || gameAction == 5) {
@@ -2472,7 +2472,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     return;
                 }
             case 3:
-                if (keyCode == confirmKeyA || keyCode == confirmKeyB) {
+                if (keyCode == softKeyA || keyCode == softKeyB) {
                     state = 0;
                     return;
                 } else if (phase < 11) {
@@ -2502,7 +2502,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 state = 1;
                 return;
             case 7:
-                if (keyCode == confirmKeyA || keyCode == confirmKeyB) {
+                if (keyCode == softKeyA || keyCode == softKeyB) {
                     state = 1;
                     continueChosen = true;
                     return;
@@ -2566,7 +2566,7 @@ class GameScreen extends GameCanvas implements Runnable {
                         bombRequested = true;
                     }
                     return;
-                } else if (keyCode == confirmKeyA || keyCode == confirmKeyB) {
+                } else if (keyCode == softKeyA || keyCode == softKeyB) {
                     // Leaving mid-stage marks a continue, so the next start skips world++ and
                     // resetStage and resumes the same world.
                     continueChosen = true;
@@ -3756,7 +3756,7 @@ class GameScreen extends GameCanvas implements Runnable {
             }
         } else if (phase == 8) {
             if (phaseTicks == 1) {
-                targetIndex = spawnEnemyFull(10, 176, 70, 7, 140, 0, 1);
+                bossIndex = spawnEnemyFull(10, 176, 70, 7, 140, 0, 1);
             } else if (phaseTicks % 20 == 0) {
                 spawnEnemy(5, 40 - random.nextInt() % 30, -spriteSizes[5][1], 18, 2, 0);
                 spawnEnemy(5, 120 + random.nextInt() % 30, -spriteSizes[5][1], 19, 2, 0);
@@ -3765,13 +3765,13 @@ class GameScreen extends GameCanvas implements Runnable {
                 spawnEnemy(4, 70, -spriteSizes[4][1], 12, 1, 0);
             }
             // The boss phase ends once the boss is no longer targetable. If the pool was full,
-            // targetIndex is -1 and the phase ends on the next tick.
-            if (phaseTicks > 1 && (targetIndex == -1 || !enemies[targetIndex].targetable)) {
+            // bossIndex is -1 and the phase ends on the next tick.
+            if (phaseTicks > 1 && (bossIndex == -1 || !enemies[bossIndex].targetable)) {
                 nextPhase();
             }
         } else if (phase == 9) {
             if (phaseTicks == 1) {
-                clearEnemyBullets();
+                explodeEnemiesAndBullets();
                 spawnMarker(90, 30);
                 spawnMarker(20, 10);
                 spawnMarker(140, 50);
@@ -4098,7 +4098,7 @@ class GameScreen extends GameCanvas implements Runnable {
             }
         } else if (phase == 7) {
             if (phaseTicks == 1) {
-                targetIndex = spawnEnemyFull(11, 50, -spriteSizes[11][1], 8, 180, 0, 1);
+                bossIndex = spawnEnemyFull(11, 50, -spriteSizes[11][1], 8, 180, 0, 1);
                 spawnEnemy(8, 41 + random.nextInt() % 20, -spriteSizes[8][1], 26, 30, 0);
                 spawnEnemy(8, 98 + random.nextInt() % 20, -spriteSizes[8][1], 26, 30, 0);
             }
@@ -4110,12 +4110,12 @@ class GameScreen extends GameCanvas implements Runnable {
                 // The delay here is 10 plus a value from -4 to 4.
                 spawnEnemy(6, 55 + random.nextInt() % 90, -spriteSizes[6][1], 2, 2, 10 + random.nextInt() % 5);
             }
-            if (phaseTicks > 1 && (targetIndex == -1 || !enemies[targetIndex].targetable)) {
+            if (phaseTicks > 1 && (bossIndex == -1 || !enemies[bossIndex].targetable)) {
                 nextPhase();
             }
         } else if (phase == 8) {
             if (phaseTicks == 1) {
-                clearEnemyBullets();
+                explodeEnemiesAndBullets();
                 spawnMarker(90, 30);
                 spawnMarker(20, 10);
                 spawnMarker(140, 50);
@@ -4455,7 +4455,7 @@ class GameScreen extends GameCanvas implements Runnable {
             }
         } else if (phase == 12) {
             if (phaseTicks == 1) {
-                targetIndex = spawnEnemy(12, (176 - spriteSizes[12][0]) / 2, -spriteSizes[12][1], 9, 240, 0);
+                bossIndex = spawnEnemy(12, (176 - spriteSizes[12][0]) / 2, -spriteSizes[12][1], 9, 240, 0);
                 spawnEnemy(8, 41 + random.nextInt() % 20, -spriteSizes[8][1], 26, 30, 0);
                 spawnEnemy(8, 98 + random.nextInt() % 20, -spriteSizes[8][1], 26, 30, 0);
             }
@@ -4477,12 +4477,12 @@ class GameScreen extends GameCanvas implements Runnable {
             } else if (phaseTicks == 90) {
                 spawnEnemy(6, 80, -spriteSizes[6][1], 4, 2, 12);
             }
-            if (phaseTicks > 1 && (targetIndex == -1 || !enemies[targetIndex].targetable)) {
+            if (phaseTicks > 1 && (bossIndex == -1 || !enemies[bossIndex].targetable)) {
                 nextPhase();
             }
         } else if (phase == 13) {
             if (phaseTicks == 1) {
-                clearEnemyBullets();
+                explodeEnemiesAndBullets();
                 spawnMarker(90, 30);
                 spawnMarker(20, 10);
                 spawnMarker(140, 50);

@@ -21,8 +21,8 @@ public class StageEndTest {
             set("phase", 8);
             set("phaseTicks", 0);
         });
-        await("the boss", 5000, () -> screen.enemies[screen.targetIndex].type == 10);
-        Stage boss = screen.enemies[screen.targetIndex];
+        await("the boss", 5000, () -> screen.enemies[screen.bossIndex].type == 10);
+        Stage boss = screen.enemies[screen.bossIndex];
         scene(() -> {
             boss.hitPoints = 1;
             boss.x = 60;
