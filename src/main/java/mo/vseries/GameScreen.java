@@ -671,18 +671,18 @@ class GameScreen extends GameCanvas implements Runnable {
         int index;
         fillBox(5, 5, 166, screenHeight - 10);
         graphics.drawString(texts[41], 88, 10, 17);
-        boolean flag = true;
+        boolean highlightPending = true;
         int rowY = 35;
         for (index = 0; index < 7; index++) {
             // highlight only the first entry matching the current score
-            if (highScores[index] == score && score != 0 && flag) {
+            if (highScores[index] == score && score != 0 && highlightPending) {
                 graphics.setColor(6136762);
                 graphics.fillRect(8, rowY - 1, 161, 20);
                 graphics.setColor(0);
                 graphics.drawString(new StringBuffer().append(index + 1).append(".   ").append(highScoreNames[index][0]).append(highScoreNames[index][1]).append(highScoreNames[index][2]).toString(), 15, rowY, 20);
                 graphics.drawString(new StringBuffer().append("").append(highScores[index]).toString(), 166, rowY, 24);
                 graphics.setColor(0);
-                flag = false;
+                highlightPending = false;
             } else {
                 graphics.drawString(new StringBuffer().append(index + 1).append(".   ").append(highScoreNames[index][0]).append(highScoreNames[index][1]).append(highScoreNames[index][2]).toString(), 15, rowY, 20);
                 graphics.drawString(new StringBuffer().append("").append(highScores[index]).toString(), 166, rowY, 24);
@@ -702,7 +702,7 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void runTutorial() {
-        int i = 140;
+        int playerY = 140;
         switch (phase) {
             case 0:
                 clearStageImages();
@@ -717,7 +717,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 return;
             case 1:
                 if (phaseTicks == 0) {
-                    player.y = i;
+                    player.y = playerY;
                     player.x = 80;
                     player.velocityX = -5;
                     player.velocityY = 0;
@@ -756,7 +756,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 break;
             case 2:
                 if (phaseTicks == 0) {
-                    player.y = i;
+                    player.y = playerY;
                     player.x = 30;
                     player.velocityX = 5;
                     player.velocityY = 0;
@@ -789,7 +789,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 break;
             case 3:
                 if (phaseTicks == 0) {
-                    player.y = i;
+                    player.y = playerY;
                     player.x = 79;
                     player.velocityX = 0;
                     player.velocityY = -5;
@@ -855,7 +855,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 break;
             case 5:
                 if (phaseTicks == 0) {
-                    player.y = i;
+                    player.y = playerY;
                     player.x = 79;
                     player.velocityX = 0;
                     player.velocityY = 0;
@@ -1096,11 +1096,11 @@ class GameScreen extends GameCanvas implements Runnable {
                 parts[lineCount++] = text.substring(start, index - 1);
                 start = index;
             } else if (graphics.getFont().substringWidth(text, start, index - start) > maxWidth) {
-                char charAt = text.charAt(index);
-                if (charAt == ' ') {
+                char breakChar = text.charAt(index);
+                if (breakChar == ' ') {
                     parts[lineCount++] = text.substring(start, index);
                     index++;
-                } else if (charAt != ',' && charAt != '.' && charAt != '?' && charAt != '-' && charAt != '_') {
+                } else if (breakChar != ',' && breakChar != '.' && breakChar != '?' && breakChar != '-' && breakChar != '_') {
                     index--;
                     if (text.charAt(index - 1) == ' ') {
                         parts[lineCount++] = text.substring(start, index);
@@ -1144,11 +1144,11 @@ class GameScreen extends GameCanvas implements Runnable {
         int maxWidth = firstWidth;
         for (int index = 0; index < length; index++) {
             if (graphics.getFont().substringWidth(text, start, index - start) > maxWidth) {
-                char charAt = text.charAt(index);
-                if (charAt == ' ') {
+                char breakChar = text.charAt(index);
+                if (breakChar == ' ') {
                     parts[lineCount++] = text.substring(start, index);
                     index++;
-                } else if (charAt != ',' && charAt != '.' && charAt != '?' && charAt != '-' && charAt != '_') {
+                } else if (breakChar != ',' && breakChar != '.' && breakChar != '?' && breakChar != '-' && breakChar != '_') {
                     index--;
                     if (text.charAt(index - 1) == ' ') {
                         parts[lineCount++] = text.substring(start, index);
@@ -1310,11 +1310,11 @@ class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void drawArrow(int pos1, int pos2, int pos3) {
-        graphics.setClip(pos2, pos3, 10, 13);
-        // The arrow strip holds two rows of three frames, each 10 pixels wide. Moving the image
-        // left by 30 per pos1 and 10 per animFrame places the wanted frame under the clip.
-        graphics.drawImage(arrowImage, pos2 - (pos1 * 30) - (animFrame * 10), pos3, 20);
+    private void drawArrow(int direction, int x, int y) {
+        graphics.setClip(x, y, 10, 13);
+        // The arrow strip holds two sets of three frames, each 10 pixels wide. Moving the image
+        // left by 30 per direction and 10 per animFrame places the wanted frame under the clip.
+        graphics.drawImage(arrowImage, x - (direction * 30) - (animFrame * 10), y, 20);
     }
 
     private void drawArrowIcon(Graphics g, int direction, int x, int y) {
@@ -1393,8 +1393,8 @@ class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void fireShots(int i) {
-        if (i == 0) {
+    private void fireShots(int weapon) {
+        if (weapon == 0) {
             player.gunOffset *= -1;
             spawnShot(0, 0, -15, 1);
         } else {
