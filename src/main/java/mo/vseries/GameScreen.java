@@ -613,7 +613,6 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void drawSelectScreen() {
-        int unusedY = 52;
         graphics.setClip(0, 80, 176, 113);
         graphics.drawImage(mainImage, 0, 0, 20);
         graphics.drawImage(exitImage, 176, screenHeight, 40);
@@ -1086,7 +1085,6 @@ class GameScreen extends GameCanvas implements Runnable {
 
     String[] splitText(String text, char separator, int maxWidth) {
         int start = 0;
-        int lineStart = 0;
         int lineCount = 0;
         int length = text.length();
         String[] parts = new String[10];
@@ -1137,7 +1135,6 @@ class GameScreen extends GameCanvas implements Runnable {
      */
     String[] wrapText(String text, int firstWidth, int width) {
         int start = 0;
-        int lineStart = 0;
         int lineCount = 0;
         int length = text.length();
         String[] parts = new String[20];
@@ -1189,7 +1186,7 @@ class GameScreen extends GameCanvas implements Runnable {
         return wrapText(text, width, width);
     }
 
-    private void drawMessage(boolean unusedFlag, String[] lines) {
+    private void drawMessage(String[] lines) {
         int count = lines.length;
         graphics.setClip(0, 0, 176, screenHeight);
         int y = 5;
@@ -1216,13 +1213,13 @@ class GameScreen extends GameCanvas implements Runnable {
         switch (world) {
             case 1:
                 if (stepIndex == 0) {
-                    drawMessage(false, splitText(texts[42], ']', 156));
+                    drawMessage(splitText(texts[42], ']', 156));
                     break;
                 } else if (stepIndex == 1) {
-                    drawMessage(false, splitText(texts[43], ']', 156));
+                    drawMessage(splitText(texts[43], ']', 156));
                     break;
                 } else if (stepIndex == 2) {
-                    drawMessage(false, splitText(texts[44], ']', 156));
+                    drawMessage(splitText(texts[44], ']', 156));
                     break;
                 } else {
                     // Once the messages run out, play starts.
@@ -1231,7 +1228,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
             case 2:
                 if (stepIndex == 0) {
-                    drawMessage(false, splitText(texts[45], ']', 156));
+                    drawMessage(splitText(texts[45], ']', 156));
                     break;
                 } else {
                     state = 11;
@@ -1239,7 +1236,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
             case 3:
                 if (stepIndex == 0) {
-                    drawMessage(false, splitText(texts[46], ']', 156));
+                    drawMessage(splitText(texts[46], ']', 156));
                     break;
                 } else {
                     state = 11;
@@ -1263,7 +1260,7 @@ class GameScreen extends GameCanvas implements Runnable {
         switch (world) {
             case 1:
                 if (stepIndex == 0) {
-                    drawMessage(false, splitText(texts[47], ']', 156));
+                    drawMessage(splitText(texts[47], ']', 156));
                     break;
                 } else {
                     // After the debrief the results screen follows, with input blocked for tick
@@ -1278,7 +1275,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
             case 2:
                 if (stepIndex == 0) {
-                    drawMessage(false, splitText(texts[48], ']', 156));
+                    drawMessage(splitText(texts[48], ']', 156));
                     break;
                 } else {
                     state = 18;
@@ -1291,10 +1288,10 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
             case 3:
                 if (stepIndex == 0) {
-                    drawMessage(false, splitText(texts[49], ']', 156));
+                    drawMessage(splitText(texts[49], ']', 156));
                     break;
                 } else if (stepIndex == 1) {
-                    drawMessage(false, splitText(texts[50], ']', 156));
+                    drawMessage(splitText(texts[50], ']', 156));
                     break;
                 } else {
                     state = 18;
