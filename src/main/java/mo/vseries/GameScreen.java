@@ -221,8 +221,8 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     public void initGraphics() {
-        mediumFont = Font.getFont(64, 0, 0);
-        smallFont = Font.getFont(64, 0, 8);
+        mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         graphics.setFont(mediumFont);
         createObjects();
         loadScripts();
@@ -2316,7 +2316,7 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     public void run() {
-        Thread.currentThread().setPriority(10);
+        Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
         try {
             // A very large lock blocks input during the first load. State 0 lowers it to 5.
             inputLock = 100000;
@@ -2409,26 +2409,26 @@ class GameScreen extends GameCanvas implements Runnable {
         int gameAction;
         // Digit key codes get no game action, so 2/4/6/8 are handled only through their explicit
         // key-code checks and do not trigger a mapped action a second time.
-        if (keyCode >= 48 && keyCode <= 57) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
             gameAction = -1;
         } else {
             gameAction = getGameAction(keyCode);
         }
         switch (state) {
             case 1:
-                if (gameAction == 1 || gameAction == 2) {
+                if (gameAction == UP || gameAction == LEFT) {
                     // Adding 2 modulo 3 steps back one entry with wrap-around. For example, 0
                     // becomes 2.
                     menuSelection = (menuSelection + 2) % 3;
                     return;
-                } else if (gameAction == 6 || gameAction == 5) {
+                } else if (gameAction == DOWN || gameAction == RIGHT) {
                     menuSelection = (menuSelection + 1) % 3;
                     return;
-                } else if (keyCode >= 49 && keyCode <= 51) {
-                    menuSelection = keyCode - 49;
+                } else if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM3) {
+                    menuSelection = keyCode - KEY_NUM1;
                     // The recursive call with the '0' key code confirms the entry just chosen.
                     // Digit keys skip getGameAction, so it reaches the selection branches below.
-                    keyPressed(48);
+                    keyPressed(KEY_NUM0);
                     return;
                 } else if (keyCode == softKeyA || keyCode == softKeyB) {
                     gameMidlet.notifyDestroyed();
@@ -2459,7 +2459,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 if (keyCode == softKeyA || keyCode == softKeyB) {
                     state = 1;
                     return;
-                } else if (gameAction == 1 || gameAction == 6 || gameAction == 2 || gameAction == 5) {
+                } else if (gameAction == UP || gameAction == DOWN || gameAction == LEFT || gameAction == RIGHT) {
                     // aircraft toggles between 0 and 1.
                     player.aircraft = 1 - player.aircraft;
                     return;
@@ -2503,7 +2503,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     state = 1;
                     continueChosen = true;
                     return;
-                } else if (gameAction == 2 || gameAction == 5 || gameAction == 1 || gameAction == 6) {
+                } else if (gameAction == LEFT || gameAction == RIGHT || gameAction == UP || gameAction == DOWN) {
                     continueChosen = !continueChosen;
                     return;
                 } else if (continueChosen) {
@@ -2514,9 +2514,8 @@ class GameScreen extends GameCanvas implements Runnable {
                     return;
                 }
             case 11:
-                // Key code 35 is '#'. It toggles music during play, and 42 ('*') opens the help
-                // screen.
-                if (keyCode == 35) {
+                // '#' toggles music during play, and '*' opens the help screen.
+                if (keyCode == KEY_POUND) {
                     soundOn = !soundOn;
                     if (soundOn) {
                         soundPlayer.play();
@@ -2524,40 +2523,40 @@ class GameScreen extends GameCanvas implements Runnable {
                         soundPlayer.pause();
                     }
                     return;
-                } else if (gameAction == 1 || keyCode == 50) {
+                } else if (gameAction == UP || keyCode == KEY_NUM2) {
                     if (!player.movingRight && !player.movingLeft) {
                         player.velocityX = 0;
                     }
                     player.velocityY = -5;
                     player.movingUp = true;
                     return;
-                } else if (gameAction == 6 || keyCode == 53) {
+                } else if (gameAction == DOWN || keyCode == KEY_NUM5) {
                     if (!player.movingRight && !player.movingLeft) {
                         player.velocityX = 0;
                     }
                     player.velocityY = 5;
                     player.movingDown = true;
                     return;
-                } else if (gameAction == 2 || keyCode == 52) {
+                } else if (gameAction == LEFT || keyCode == KEY_NUM4) {
                     player.velocityX = -5;
                     if (!player.movingUp && !player.movingDown) {
                         player.velocityY = 0;
                     }
                     player.movingLeft = true;
                     return;
-                } else if (gameAction == 5 || keyCode == 54) {
+                } else if (gameAction == RIGHT || keyCode == KEY_NUM6) {
                     player.velocityX = 5;
                     if (!player.movingUp && !player.movingDown) {
                         player.velocityY = 0;
                     }
                     player.movingRight = true;
                     return;
-                } else if (gameAction == 8 || keyCode == 48) {
+                } else if (gameAction == FIRE || keyCode == KEY_NUM0) {
                     // One press queues 6 shots. updatePlayer fires one per tick and swaps the gun
                     // side each time.
                     player.queuedShots = 6;
                     return;
-                } else if (keyCode == 56) {
+                } else if (keyCode == KEY_NUM8) {
                     // A bomb is requested only while missiles remain. fireShots uses one missile.
                     if (player.missiles > 0) {
                         bombRequested = true;
@@ -2570,7 +2569,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     state = 0;
                     soundPlayer.stop();
                     return;
-                } else if (keyCode != 42) {
+                } else if (keyCode != KEY_STAR) {
                     return;
                 } else {
                     previousState = state;
@@ -2596,15 +2595,15 @@ class GameScreen extends GameCanvas implements Runnable {
                 state = 5;
                 return;
             case 16:
-                if (gameAction == 5) {
+                if (gameAction == RIGHT) {
                     // Positions 0 to 2 are letters and position 3 is the confirm box. Right and
                     // left wrap around all four.
                     nameCursor = (nameCursor + 1) % 4;
                     return;
-                } else if (gameAction == 2) {
+                } else if (gameAction == LEFT) {
                     nameCursor = (nameCursor + 3) % 4;
                     return;
-                } else if (gameAction == 1) {
+                } else if (gameAction == UP) {
                     if (nameCursor < 3) {
                         // Adding length - 1 before the modulo steps back without going negative.
                         // From 'A' it wraps to the space at the end of the alphabet.
@@ -2612,7 +2611,7 @@ class GameScreen extends GameCanvas implements Runnable {
                         return;
                     }
                     return;
-                } else if (gameAction != 8) {
+                } else if (gameAction != FIRE) {
                     if (nameCursor < 3) {
                         nameLetters[nameCursor] = (nameLetters[nameCursor] + 1) % nameAlphabet.length;
                         return;
@@ -2669,16 +2668,16 @@ class GameScreen extends GameCanvas implements Runnable {
         int gameAction = getGameAction(keyCode);
         switch (state) {
             case 11:
-                if (gameAction == 1 || keyCode == 50) {
+                if (gameAction == UP || keyCode == KEY_NUM2) {
                     player.movingUp = false;
                     return;
-                } else if (gameAction == 6 || keyCode == 53) {
+                } else if (gameAction == DOWN || keyCode == KEY_NUM5) {
                     player.movingDown = false;
                     return;
-                } else if (gameAction == 2 || keyCode == 52) {
+                } else if (gameAction == LEFT || keyCode == KEY_NUM4) {
                     player.movingLeft = false;
                     return;
-                } else if (gameAction == 5 || keyCode == 54) {
+                } else if (gameAction == RIGHT || keyCode == KEY_NUM6) {
                     player.movingRight = false;
                     return;
                 } else {
