@@ -155,18 +155,18 @@ class GameScreen extends GameCanvas implements Runnable {
 
     private void loadImageSeries(Image[] images, String name, int offset) {
         for (int index = 0; index < images.length; index++) {
-            images[index] = loadImage(new StringBuffer().append(name).append(index + offset).toString());
+            images[index] = loadImage(name + (index + offset));
         }
     }
 
     private Image loadImage(String name) {
         try {
-            return Image.createImage(new StringBuffer().append("/image/").append(name).append(".png").toString());
+            return Image.createImage("/image/" + name + ".png");
         } catch (Exception e1) {
             try {
                 // Images missing from /image/ are looked up in the current language folder. null
                 // is returned when both lookups fail.
-                return Image.createImage(new StringBuffer().append("/lang/").append(langCodes[languageIndex]).append("/").append(name).append(".png").toString());
+                return Image.createImage("/lang/" + langCodes[languageIndex] + "/" + name + ".png");
             } catch (Exception e2) {
                 return null;
             }
@@ -313,7 +313,7 @@ class GameScreen extends GameCanvas implements Runnable {
 
     private void loadScripts() {
         try {
-            InputStream input = getClass().getResourceAsStream(new StringBuffer().append("/lang/").append(langCodes[languageIndex]).append("/scripts").toString());
+            InputStream input = getClass().getResourceAsStream("/lang/" + langCodes[languageIndex] + "/scripts");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             for (int read = input.read(); read >= 0; read = input.read()) {
@@ -407,12 +407,12 @@ class GameScreen extends GameCanvas implements Runnable {
         }
 
         drawLoadBar();
-        backImage = loadImage(new StringBuffer().append("back").append(world).toString());
+        backImage = loadImage("back" + world);
         drawLoadBar();
         // The player sprites are chosen by aircraft number, so both images must exist for each
         // aircraft.
-        playerImage = loadImage(new StringBuffer().append("p").append(player.aircraft).toString());
-        playerHitImage = loadImage(new StringBuffer().append("phit").append(player.aircraft).toString());
+        playerImage = loadImage("p" + player.aircraft);
+        playerHitImage = loadImage("phit" + player.aircraft);
 
         // Only world 1 uses the scrolling decoration layers.
         if (world == 1) {
@@ -514,14 +514,14 @@ class GameScreen extends GameCanvas implements Runnable {
         try {
             for (index = 0; index < 7; index++) {
                 bytes[index * 10] = (byte) (highScores[index] & 255);
-                bytes[(index * 10) + 1] = (byte) ((highScores[index] & 65280) >> 8);
-                bytes[(index * 10) + 2] = (byte) ((highScores[index] & 16711680) >> 16);
-                bytes[(index * 10) + 3] = (byte) ((highScores[index] & -16777216) >> 24);
-                bytes[(index * 10) + 4] = (byte) ((highScoreNames[index][0] & '\uff00') >> 8);
+                bytes[(index * 10) + 1] = (byte) ((highScores[index] & 0xFF00) >> 8);
+                bytes[(index * 10) + 2] = (byte) ((highScores[index] & 0xFF0000) >> 16);
+                bytes[(index * 10) + 3] = (byte) ((highScores[index] & 0xFF000000) >> 24);
+                bytes[(index * 10) + 4] = (byte) ((highScoreNames[index][0] & 0xFF00) >> 8);
                 bytes[(index * 10) + 5] = (byte) (highScoreNames[index][0] & 255);
-                bytes[(index * 10) + 6] = (byte) ((highScoreNames[index][1] & '\uff00') >> 8);
+                bytes[(index * 10) + 6] = (byte) ((highScoreNames[index][1] & 0xFF00) >> 8);
                 bytes[(index * 10) + 7] = (byte) (highScoreNames[index][1] & 255);
-                bytes[(index * 10) + 8] = (byte) ((highScoreNames[index][2] & '\uff00') >> 8);
+                bytes[(index * 10) + 8] = (byte) ((highScoreNames[index][2] & 0xFF00) >> 8);
                 bytes[(index * 10) + 9] = (byte) (highScoreNames[index][2] & 255);
             }
             return bytes;
@@ -675,16 +675,16 @@ class GameScreen extends GameCanvas implements Runnable {
         for (index = 0; index < 7; index++) {
             // highlight only the first entry matching the current score
             if (highScores[index] == score && score != 0 && highlightPending) {
-                graphics.setColor(6136762);
+                graphics.setColor(0x5DA3BA);
                 graphics.fillRect(8, rowY - 1, 161, 20);
                 graphics.setColor(0);
-                graphics.drawString(new StringBuffer().append(index + 1).append(".   ").append(highScoreNames[index][0]).append(highScoreNames[index][1]).append(highScoreNames[index][2]).toString(), 15, rowY, 20);
-                graphics.drawString(new StringBuffer().append("").append(highScores[index]).toString(), 166, rowY, 24);
+                graphics.drawString((index + 1) + ".   " + highScoreNames[index][0] + highScoreNames[index][1] + highScoreNames[index][2], 15, rowY, 20);
+                graphics.drawString("" + highScores[index], 166, rowY, 24);
                 graphics.setColor(0);
                 highlightPending = false;
             } else {
-                graphics.drawString(new StringBuffer().append(index + 1).append(".   ").append(highScoreNames[index][0]).append(highScoreNames[index][1]).append(highScoreNames[index][2]).toString(), 15, rowY, 20);
-                graphics.drawString(new StringBuffer().append("").append(highScores[index]).toString(), 166, rowY, 24);
+                graphics.drawString((index + 1) + ".   " + highScoreNames[index][0] + highScoreNames[index][1] + highScoreNames[index][2], 15, rowY, 20);
+                graphics.drawString("" + highScores[index], 166, rowY, 24);
             }
             rowY += 20;
         }
@@ -1033,7 +1033,7 @@ class GameScreen extends GameCanvas implements Runnable {
         graphics.drawRect(58, 110, 60, 20);
         for (int letter = 0; letter < 3; letter++) {
             if (letter == nameCursor) {
-                graphics.setColor(6136762);
+                graphics.setColor(0x5DA3BA);
                 graphics.fillRect(60 + letter * 9, 112, 9, 17);
                 graphics.setColor(0);
                 graphics.drawChar(nameAlphabet[nameLetters[letter]], 61 + letter * 9, 112, 20);
@@ -1043,7 +1043,7 @@ class GameScreen extends GameCanvas implements Runnable {
             }
         }
         if (nameCursor == 3) {
-            graphics.setColor(6136762);
+            graphics.setColor(0x5DA3BA);
             graphics.drawRect(94, 112, 21, 16);
         }
         // The confirm label is centred inside the box that is outlined when the cursor reaches
@@ -1063,7 +1063,7 @@ class GameScreen extends GameCanvas implements Runnable {
 
     private void fillPanel(int x, int y, int width, int height) {
         graphics.setClip(x - 1, y - 1, width + 3, height + 3);
-        graphics.setColor(8101376);
+        graphics.setColor(0x7B9E00);
         graphics.fillRect(x, y, width, height);
         graphics.setColor(0);
         // A dark outer line and a white inner line make a double frame.
@@ -1107,7 +1107,7 @@ class GameScreen extends GameCanvas implements Runnable {
                             parts[lineCount++] = text.substring(start, index);
                             index++;
                         } else {
-                            parts[lineCount++] = new StringBuffer().append(text.substring(start, index)).append("-").toString();
+                            parts[lineCount++] = text.substring(start, index) + "-";
                         }
                     }
                 } else {
@@ -1157,7 +1157,7 @@ class GameScreen extends GameCanvas implements Runnable {
                                 parts[lineCount++] = text.substring(start, index);
                                 index++;
                             } else {
-                                parts[lineCount++] = new StringBuffer().append(text.substring(start, index)).append("-").toString();
+                                parts[lineCount++] = text.substring(start, index) + "-";
                             }
                         }
                     }
