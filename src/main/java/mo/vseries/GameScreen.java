@@ -24,7 +24,7 @@ class GameScreen extends GameCanvas implements Runnable {
     private int phase;
     private int phaseTicks;
 
-    int frameRate;
+    int frameTime;
     int tick = 7;
     int inputLock = 0;
 
@@ -51,7 +51,7 @@ class GameScreen extends GameCanvas implements Runnable {
     Image[] hazardImages;
     Image shotImage;
     Image sparkImage;
-    Image[] bulletImages;
+    Image[] missileImages;
     Image exitImage;
     Image digitImage;
     Image energyBarImage;
@@ -72,7 +72,7 @@ class GameScreen extends GameCanvas implements Runnable {
 
     private static final int groundY = screenHeight - 17 - 6;
 
-    boolean bombRequested;
+    boolean salvoRequested;
     int score;
     int[] shotStats = new int[2];
 
@@ -120,19 +120,19 @@ class GameScreen extends GameCanvas implements Runnable {
 
     int bossIndex;
 
-    public GameScreen(TopGun gun, int language) {
+    public GameScreen(TopGun midlet, int language) {
         // false keeps the key events, because keyPressed and keyReleased drive all input.
         super(false);
-        gameMidlet = gun;
+        gameMidlet = midlet;
         try {
-            frameRate = Integer.parseInt(System.getProperty("Frame-Rate"));
+            frameTime = Integer.parseInt(System.getProperty("Frame-Rate"));
         } catch (Exception e1) {
-            frameRate = 100;
+            frameTime = 100;
         }
-        // With the default frameRate of 100 this gives 2000/100 - 1000/100 = 20 - 10 = 10. Many
+        // With the default frameTime of 100 this gives 2000/100 - 1000/100 = 20 - 10 = 10. Many
         // timers below are multiples of tick, so a smaller Frame-Rate property makes those waits
         // last more frames.
-        tick = (2000 / frameRate) - (1000 / frameRate);
+        tick = (2000 / frameTime) - (1000 / frameTime);
         setFullScreenMode(true);
         acquireGraphics();
         loadScores();
@@ -358,8 +358,8 @@ class GameScreen extends GameCanvas implements Runnable {
         digitImage = loadImage("digit");
         hazardImages = new Image[7];
         loadImageSeries(hazardImages, "es", 0);
-        bulletImages = new Image[2];
-        loadImageSeries(bulletImages, "missile", 0);
+        missileImages = new Image[2];
+        loadImageSeries(missileImages, "missile", 0);
         energyBarImage = loadImage("eb");
         try {
             shotImage = Image.createImage("/mf0.png");
@@ -583,7 +583,7 @@ class GameScreen extends GameCanvas implements Runnable {
             } else {
                 player.gunOffset = 3;
             }
-            bombRequested = false;
+            salvoRequested = false;
             player.movingUp = false;
             player.movingDown = false;
             player.movingLeft = false;
@@ -868,7 +868,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 break;
             case 6:
                 if (phaseTicks == 0) {
-                    bombRequested = true;
+                    salvoRequested = true;
                 }
                 updatePlayer();
                 updateBullets();
@@ -879,7 +879,7 @@ class GameScreen extends GameCanvas implements Runnable {
             case 7:
                 if (phaseTicks == 0) {
                     allocatePools();
-                    bombRequested = false;
+                    salvoRequested = false;
                     player.energy = 49;
                     spawnEnemy(4, 78, 30, 10, 2, 0);
                 }
@@ -1019,7 +1019,7 @@ class GameScreen extends GameCanvas implements Runnable {
         drawNumber(player.energy, 72, panelY + 52);
         drawNumber(player.energy * 10, 121, panelY + 52);
         graphics.setClip(51, panelY + 60, 14, 14);
-        graphics.drawImage(bulletImages[0], 51, panelY + 60, 20);
+        graphics.drawImage(missileImages[0], 51, panelY + 60, 20);
         drawNumber(player.missiles, 92, panelY + 63);
         drawNumber(player.missiles * 100, 121, panelY + 63);
         drawNumber(shotStats[1] * 100 / shotStats[0], 72, panelY + 87);
@@ -1746,9 +1746,9 @@ class GameScreen extends GameCanvas implements Runnable {
             fireShots(0);
             player.queuedShots--;
         }
-        if (bombRequested) {
+        if (salvoRequested) {
             fireShots(1);
-            bombRequested = false;
+            salvoRequested = false;
         }
     }
 
@@ -2189,7 +2189,7 @@ class GameScreen extends GameCanvas implements Runnable {
         graphics.setClip(shot.x, shot.y, shot.width, shot.height);
         // The missile body uses 14-pixel frames in heading order. The trail from the second strip
         // is placed one cell behind the heading.
-        graphics.drawImage(bulletImages[0], shot.x - (shot.frame * 14), shot.y, 20);
+        graphics.drawImage(missileImages[0], shot.x - (shot.frame * 14), shot.y, 20);
         int dotX = 0;
         int dotY = 0;
         if (shot.frame == 0) {
@@ -2218,7 +2218,7 @@ class GameScreen extends GameCanvas implements Runnable {
             dotY = (shot.y - 5) + 14;
         }
         graphics.setClip(dotX, dotY, 14, 14);
-        graphics.drawImage(bulletImages[1], dotX - (14 * shot.frame), dotY, 20);
+        graphics.drawImage(missileImages[1], dotX - (14 * shot.frame), dotY, 20);
     }
 
     private void drawProjectiles() {
@@ -2240,7 +2240,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     // A type 1 hazard also gets a trail above it, using frame 4 of the missile
                     // trail strip.
                     graphics.setClip(hazards[index].x - 2, hazards[index].y - 14, 14, 14);
-                    graphics.drawImage(bulletImages[1], (hazards[index].x - 2) - (14 * 4), hazards[index].y - 14, 20);
+                    graphics.drawImage(missileImages[1], (hazards[index].x - 2) - (14 * 4), hazards[index].y - 14, 20);
                 }
             }
         }
@@ -2268,7 +2268,7 @@ class GameScreen extends GameCanvas implements Runnable {
         int y = 0;
         for (int index = 0; index < player.missiles; index++) {
             graphics.setClip(x, y, 14, 14);
-            graphics.drawImage(bulletImages[0], x, y, 20);
+            graphics.drawImage(missileImages[0], x, y, 20);
             x += 14;
         }
         int barY = screenHeight - energyBarImage.getHeight();
@@ -2379,15 +2379,15 @@ class GameScreen extends GameCanvas implements Runnable {
                     }
 
                     long now = System.currentTimeMillis();
-                    // frameRate is used as the target length of one frame in milliseconds. Moving
+                    // frameTime is the target length of one frame in milliseconds. Moving
                     // startTime to the planned wake-up time, not the actual one, lets a slow frame
                     // be made up by a shorter sleep on the next one. The wait never drops below 1
                     // ms, so the loop always sleeps.
-                    long wait = (frameRate - now) + startTime;
+                    long wait = (frameTime - now) + startTime;
                     if (wait < 1L) {
                         wait = 1L;
                     }
-                    // Example: startTime 1000, now 1060, frameRate 100 gives wait 40, and the next
+                    // Example: startTime 1000, now 1060, frameTime 100 gives wait 40, and the next
                     // frame is planned for 1100.
                     startTime = now + wait;
                     Thread.sleep(wait);
@@ -2557,9 +2557,9 @@ class GameScreen extends GameCanvas implements Runnable {
                     player.queuedShots = 6;
                     return;
                 } else if (keyCode == KEY_NUM8) {
-                    // A bomb is requested only while missiles remain. fireShots uses one missile.
+                    // A salvo is requested only while missiles remain. fireShots uses one missile.
                     if (player.missiles > 0) {
-                        bombRequested = true;
+                        salvoRequested = true;
                     }
                     return;
                 } else if (keyCode == softKeyA || keyCode == softKeyB) {

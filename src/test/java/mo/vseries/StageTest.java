@@ -79,7 +79,7 @@ public class StageTest {
         });
         // no missiles left: 8 does nothing
         press(Canvas.KEY_NUM8);
-        assertFalse(screen.bombRequested);
+        assertFalse(screen.salvoRequested);
 
         press(Canvas.KEY_STAR);
         assertEquals(12, screen.state);
